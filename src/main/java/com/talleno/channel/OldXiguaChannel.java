@@ -117,12 +117,11 @@ public class OldXiguaChannel extends ChannelSdk {
                         payCallback.onFailure("");
                     }
                 }else{
-                    // Without a pay callback the outcome is reported only through EventUtils, with
-                    // the same event for either result.
+                    // Without a pay callback the outcome is reported only through EventUtils.
                     if(data.getBooleanExtra("isSuccess",false)){
                         XgLog.d("payCallback == null");
 
-                        EventUtils.setPurchase("pay_failure", data.getStringExtra("orderId"), "1", 1, "unknown", "RMB", false,1);
+                        EventUtils.setPurchase("pay_success", data.getStringExtra("orderId"), "1", 1, "unknown", "RMB", true,1);
 
                     }else{
                         EventUtils.setPurchase("pay_failure", data.getStringExtra("orderId"), "1", 1, "unknown", "RMB", false,1);

@@ -508,8 +508,6 @@ public class ZalrilinSDK extends Activity {
 			}
 		}
 
-		last_open_id += "8";
-
 		editor = preferences.edit();
 		editor.putString("app_id", _app_id);
 		editor.commit();
@@ -664,7 +662,7 @@ public class ZalrilinSDK extends Activity {
 	private String getMobileKey() {
 		String mobile_info = "";
 		if(ContextCompat.checkSelfPermission(this,
-			Manifest.permission.READ_PHONE_STATE) == -1){
+			Manifest.permission.READ_PHONE_STATE) == 0){
 			try {
 				mobile_info = Build.MODEL;// 获取对应android手机的型号
 				mobile_info = mobile_info.replaceAll("\\s+","_");
@@ -864,7 +862,7 @@ public class ZalrilinSDK extends Activity {
 	}
 
 	private void forum(Intent intent) {
-		String share_url = getOpenUrl("String", "");
+		String share_url = getOpenUrl("/center.html", "");
 		String[] share_url_params = {};
 
 		if (last_open_id != "") {
@@ -893,7 +891,7 @@ public class ZalrilinSDK extends Activity {
 
 	public void open_url(Intent intent) {
 
-		String share_url = "/user/auth2/weixin?";
+		String share_url = Constant.getServerUrl(this) + "/user/auth2/weixin?";
 
 		share_url += weixin_login_strparams + "&code="
 				+ intent.getStringExtra("code") + "&timestamp="
@@ -940,7 +938,7 @@ public class ZalrilinSDK extends Activity {
 				data.putString("_return", _return);
 				msg.setData(data);
 
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}).start();
 

@@ -42,6 +42,7 @@ import com.talleno.sdk.utils.XgUtils;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
     }
 
 
-    void register() {
+    public void register() {
         try {
             //反射调用工厂类，让对应的渠道去new ChannelSdk实例
             Class<?> factoryClass = Class.forName("com.talleno.channel.ChannelFactory");
@@ -255,7 +256,7 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 stringBuffer.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue().toString())
+                        .append(URLEncoder.encode(entry.getValue().toString(), encode))
                         .append("&");
             }
             if (data.size() > 0) {
