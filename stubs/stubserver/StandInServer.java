@@ -61,6 +61,7 @@ public class StandInServer {
     private final List<String> logs = new CopyOnWriteArrayList<>();
     private int orderSeq;
     private volatile String updateUrl;
+    private volatile String announcedMd5;
 
     /**
      * Starts the server once; later calls hand back the running one.
@@ -106,6 +107,11 @@ public class StandInServer {
         updateUrl = url;
     }
 
+    /** Makes v.txt announce this MD5 instead of the package's own; null for its own. */
+    public void setAnnouncedMd5(String md5) {
+        announcedMd5 = md5;
+    }
+
     /** The queries /service/log got, oldest first. */
     public List<String> getLogs() {
         return logs;
@@ -117,7 +123,8 @@ public class StandInServer {
         if (path.equals("/api")) {
             json(exchange, union(form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8))));
         } else if (path.equals("/static/sdk/v.txt")) {
-            String line = SDK_VERSION + "|" + md5(sdkZip) + "|" + BASE_URL + "/static/sdk/sdk.zip";
+            String md5 = announcedMd5 == null ? md5(sdkZip) : announcedMd5;
+            String line = SDK_VERSION + "|" + md5 + "|" + BASE_URL + "/static/sdk/sdk.zip";
             send(exchange, 200, "text/plain", line.getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/static/sdk/sdk.zip")) {
             send(exchange, 200, "application/zip", sdkZip);
