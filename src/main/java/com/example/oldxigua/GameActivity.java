@@ -101,7 +101,7 @@ public class GameActivity extends Activity {
                 payInfo.setRoleLevel("10");
                 payInfo.setServerId("1");
                 payInfo.setServerName("一区");
-                payInfo.setExtend("demo");
+                payInfo.setExtend("role=1&server=1");
                 XgSdk.getInstance().pay(GameActivity.this, payInfo, resultCallback("支付"));
             }
         });

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import stubserver.StandInServer;
@@ -112,7 +113,7 @@ public class GameJobsTest {
     public void initFailsOnAServerErrorAndTheOldInitThrows() throws Exception {
         startGame();
         final String[] failure = new String[1];
-        XgSdk.getInstance().init(game, GameActivity.APP_ID, "wrong_key", new XgCallback() {
+        XgCallback callback = new XgCallback() {
             @Override
             public void onSuccess(Object object) {
             }
@@ -121,10 +122,18 @@ public class GameJobsTest {
             public void onFailure(String message) {
                 failure[0] = message;
             }
-        });
+        };
+        XgSdk.getInstance().init(game, GameActivity.APP_ID, "wrong_key", callback);
         TestSupport.await(() -> failure[0] != null, 10000);
         assertEquals("签名错误", failure[0]);
         assertFalse(Constants.isInit);
+
+        Field channel = ChannelManager.class.getDeclaredField("sChannelSdk");
+        channel.setAccessible(true);
+        channel.set(null, null);
+        failure[0] = null;
+        XgSdk.getInstance().init(game, GameActivity.APP_ID, GameActivity.APP_KEY, callback);
+        assertEquals("请检查XgApplication的接入", failure[0]);
         try {
             XgSdk.getInstance().init(game, null);
             throw new AssertionError("deprecated init returned");
@@ -201,7 +210,7 @@ public class GameJobsTest {
         TestSupport.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null, 10000);
         Intent payIntent = shadowOf(game).peekNextStartedActivityForResult().intent;
         assertEquals(60, payIntent.getIntExtra("amount", 0));
-        assertEquals("demo", payIntent.getStringExtra("callback"));
+        assertEquals("role=1&server=1", payIntent.getStringExtra("callback"));
         ZalrilinSDK page = openedPage();
         server.markPaid("T900", "alipay", "60");
         Object android = shadowOf(TestSupport.webView(page)).getJavascriptInterface("android");
