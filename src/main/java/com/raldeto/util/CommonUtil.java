@@ -1,10 +1,8 @@
 package com.raldeto.util;
 
 import com.raldeto.king.YAPlatform;
+import com.talleno.sdk.utils.FileUtil;
 import com.talleno.sdk.utils.XgUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -39,15 +37,7 @@ public class CommonUtil {
 
     private static JSONObject getConfig() {
         try {
-            InputStream is = XgUtils.getApp().getAssets().open(CONFIG);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int len;
-            while ((len = is.read(b)) != -1) {
-                baos.write(b, 0, len);
-            }
-            is.close();
-            return new JSONObject(baos.toString("UTF-8"));
+            return new JSONObject(FileUtil.readString(XgUtils.getApp().getAssets().open(CONFIG)));
         } catch (Exception e) {
             e.printStackTrace();
             return new JSONObject();

@@ -9,11 +9,10 @@ import com.talleno.sdk.common.bean.BaseInfo;
 import com.talleno.sdk.interfaces.XgCallback;
 import com.talleno.sdk.server.ChannelManager;
 import com.talleno.sdk.utils.EncryptUtil;
+import com.talleno.sdk.utils.FileUtil;
 import com.talleno.sdk.utils.MetaDataUtils;
 import com.talleno.sdk.utils.XgLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,16 +80,9 @@ public class CoreHttpHelper {
                     OutputStream os = conn.getOutputStream();
                     os.write(ChannelManager.getRequestData(dataMap, "UTF-8").toString().getBytes("UTF-8"));
                     os.close();
-                    InputStream is = conn.getInputStream();
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    byte[] b = new byte[1024];
-                    int len;
-                    while ((len = is.read(b)) != -1) {
-                        baos.write(b, 0, len);
-                    }
-                    is.close();
-                    XgLog.d("http " + dataMap.get("method") + " answer = " + baos.toString("UTF-8"));
-                    JSONObject json = new JSONObject(baos.toString("UTF-8"));
+                    String answer = FileUtil.readString(conn.getInputStream());
+                    XgLog.d("http " + dataMap.get("method") + " answer = " + answer);
+                    JSONObject json = new JSONObject(answer);
                     success = json.optInt("code", -1) == 0;
                     message = json.optString("msg");
                     data = new Gson().fromJson(String.valueOf(json.opt("data")), Object.class);

@@ -1,7 +1,9 @@
 package com.talleno.sdk.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtil {
 
@@ -39,5 +41,19 @@ public class FileUtil {
             }
         }
         return file.delete();
+    }
+
+    /**
+     * The stream's text as UTF-8; the stream is closed.
+     */
+    public static String readString(InputStream is) throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        int len;
+        while ((len = is.read(b)) != -1) {
+            baos.write(b, 0, len);
+        }
+        is.close();
+        return baos.toString("UTF-8");
     }
 }

@@ -7,8 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -92,15 +90,7 @@ public class XgUtils {
      */
     public static String getUnionSdkConfigParams(Context context, String key) {
         try {
-            InputStream is = context.getAssets().open(UNION_CONFIG);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int len;
-            while ((len = is.read(b)) != -1) {
-                baos.write(b, 0, len);
-            }
-            is.close();
-            return new JSONObject(baos.toString("UTF-8")).optString(key);
+            return new JSONObject(FileUtil.readString(context.getAssets().open(UNION_CONFIG))).optString(key);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
