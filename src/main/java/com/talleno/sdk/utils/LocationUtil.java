@@ -61,7 +61,8 @@ public class LocationUtil {
 
     private static Location getLocation() {
         Context context = XgUtils.getApp();
-        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
+                context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
