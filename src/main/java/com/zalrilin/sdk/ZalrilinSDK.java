@@ -1642,6 +1642,9 @@ public class ZalrilinSDK extends Activity {
 							}
 						}, 30 * 1000);
 					} else {
+						if (orderId.equals(sharedPreferences.getString("orderId", ""))) {
+							sharedPreferences.edit().remove("orderId").commit();
+						}
 						Intent intent = new Intent();
 						intent.putExtra("isSuccess", isSuccess >= 2);
 						intent.putExtra("orderId", json.getString("trade_id"));
@@ -1686,6 +1689,9 @@ public class ZalrilinSDK extends Activity {
 							}
 						}, 30 * 1000);
 					} else {
+						if (orderId.equals(sharedPreferences.getString("orderId", ""))) {
+							sharedPreferences.edit().remove("orderId").commit();
+						}
 						Intent intent = new Intent();
 						intent.putExtra("isSuccess", isSuccess >= 2);
 						intent.putExtra("orderId", json.getString("trade_id"));

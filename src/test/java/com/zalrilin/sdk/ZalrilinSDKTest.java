@@ -217,6 +217,12 @@ public class ZalrilinSDKTest {
         assertEquals("U1", paid.getStringExtra("orderId"));
         assertEquals("weixin", paid.getStringExtra("payChannel"));
         assertEquals("60", paid.getStringExtra("amount"));
+
+        // once dispatched, the order is not polled again by the next page
+        ZalrilinSDK.share(1111, listener, main);
+        open();
+        Thread.sleep(1000);
+        assertNull(pollEvent(ZalrilinSDK.PAY_ACTION_CODE));
     }
 
     private Intent pollEvent(int code) {
