@@ -808,7 +808,7 @@ public class ZalrilinSDK extends Activity {
 		String callback = intent.getStringExtra("callback");
 		int amount = intent.getIntExtra("amount", 0);
 
-		if (server_id == "" || role_name == "" || callback == "") {
+		if ("".equals(server_id) || "".equals(role_name) || "".equals(callback)) {
 			returnError("error params");
 			return;
 		}
@@ -1155,7 +1155,7 @@ public class ZalrilinSDK extends Activity {
 
 	private void openWeb(String app_name) {
 		Intent intent;
-		if (app_name.indexOf("http://") == 0) {
+		if (app_name.indexOf("http://") == 0 || app_name.indexOf("https://") == 0) {
 			Uri uri = Uri.parse(app_name);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 		} else {

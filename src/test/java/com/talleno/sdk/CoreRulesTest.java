@@ -138,6 +138,11 @@ public class CoreRulesTest {
         cached.set(null, null);
         assertEquals("a1b2c3", DeviceInfo.getDeviceId());
 
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("867530900000001");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        cached.set(null, null);
+        assertEquals("a1b2c3", DeviceInfo.getDeviceId());
+
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .requestedPermissions = new String[0];
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -337,6 +337,8 @@ public class ZalrilinSDKTest {
         assertEquals("state=1", ZalrilinSDK.weixin_login_strparams);
         assertTrue(command("sdk://open?app=http://127.0.0.1:18123/x"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        assertTrue(command("sdk://open?app=https://127.0.0.1:18123/x"));
+        assertEquals("https", shadowOf(page).getNextStartedActivity().getData().getScheme());
         assertTrue(command("sms:10086?body=hi"));
         assertEquals("hi", shadowOf(page).getNextStartedActivity().getStringExtra("sms_body"));
         assertTrue(command("tel:10086"));

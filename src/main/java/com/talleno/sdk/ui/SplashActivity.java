@@ -65,6 +65,7 @@ public class SplashActivity extends Activity {
                 InputStream is = getAssets().open(
                     String.format(Locale.getDefault(),"xgJuhesdk/splash_%d.png", list.size()));
                 list.add(Drawable.createFromStream(is, null));
+                is.close();
             }catch (IOException e) {
                 e.printStackTrace();
                 hasNext = false;
@@ -112,10 +113,11 @@ public class SplashActivity extends Activity {
      */
     private void startGameActivityDelay(final String gameActivity, int time) {
         // The task runs on the Timer's background thread, not the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 startGameActivity(gameActivity);
             }
         }, time);

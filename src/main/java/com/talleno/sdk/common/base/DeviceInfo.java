@@ -30,10 +30,15 @@ public class DeviceInfo {
                     pm.checkPermission(Manifest.permission.READ_PHONE_STATE,
                             XgUtils.getApp().getPackageName()));
             // With READ_PHONE_STATE granted, the telephony id is used, falling back to ANDROID_ID
-            // when it is null. Without that permission the synthetic id is used instead.
+            // when it is null or refused (Android 10+ keeps it from ordinary apps). Without that
+            // permission the synthetic id is used instead.
             if (hasReadPhoneStatePermission) {
                 TelephonyManager tm = (TelephonyManager) XgUtils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
-                sDeviceId = tm != null ? tm.getDeviceId() : null;
+                try {
+                    sDeviceId = tm != null ? tm.getDeviceId() : null;
+                } catch (SecurityException e) {
+                    sDeviceId = null;
+                }
                 if (sDeviceId == null) {
                     sDeviceId = Settings.Secure.getString(XgUtils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }

@@ -56,9 +56,9 @@ public class FileHelper {
                 jsonObject.put("gameCode", baseInfo.getExtend1());
 
                 // Opened without append, so each write replaces the whole file.
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(jsonObject.toString().getBytes());
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(jsonObject.toString().getBytes());
+                }
                 XgLog.d("writeFile data :" + jsonObject.toString());
             }
         } catch (Exception e) {
@@ -79,17 +79,17 @@ public class FileHelper {
             if (!file.exists()) {
                 return null;
             }
-            FileInputStream fis = new FileInputStream(file);
-            byte[] b = new byte[1024];
-            int len;
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            while ((len = fis.read(b)) != -1) {
-                baos.write(b, 0, len);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] b = new byte[1024];
+                int len;
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                while ((len = fis.read(b)) != -1) {
+                    baos.write(b, 0, len);
+                }
+                byte[] bytes = baos.toByteArray();
+                data = new String(bytes);
+                baos.close();
             }
-            byte[] bytes = baos.toByteArray();
-            data = new String(bytes);
-            baos.close();
-            fis.close();
             XgLog.d("readFile data : " + data);
 
         } catch (Exception e) {
