@@ -69,9 +69,8 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
         try {
             //反射调用工厂类，让对应的渠道去new ChannelSdk实例
             Class<?> factoryClass = Class.forName("com.talleno.channel.ChannelFactory");
-            Method initMethod = factoryClass.getDeclaredMethod("create");
-            Object invoke = initMethod.invoke(null);
-            sChannelSdk = (ChannelSdk) invoke;
+            Method createMethod = factoryClass.getDeclaredMethod("create");
+            sChannelSdk = (ChannelSdk) createMethod.invoke(null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -209,9 +208,9 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
                             XgLog.d("juhe login onSuccess = " + gson.toJson(object));
                             LoginResponse loginResponse = gson.fromJson(gson.toJson(object), LoginResponse.class);
                             mToken = loginResponse.getToken();
-                            final Object object1 = loginResponse.getExtend();
+                            final Object extend = loginResponse.getExtend();
                             try {
-                                JSONObject jsonObject = new JSONObject(gson.toJson(object1));
+                                JSONObject jsonObject = new JSONObject(gson.toJson(extend));
                                 String newDeviced = jsonObject.optString("newDeviced");
                                 if (newDeviced.equals("0")) {
                                     XgLog.d("tt register");
@@ -223,7 +222,7 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            sChannelSdk.onLoginResult(activity, object1);
+                            sChannelSdk.onLoginResult(activity, extend);
                             XgLog.d("tt login true");
                             EventUtils.setLogin("union_login", true);
                             callback.onSuccess(loginResponse);
@@ -279,7 +278,7 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
         GameRoleInfo gameRoleInfo = new GameRoleInfo(roleData.getUserId(), roleData.getRoleId(),
                 roleData.getRoleName(), roleData.getServerId() + "|" + roleData.getServerName(),
                 roleData.getRoleLevel(), SdkInfo.getChannelNo(), SdkInfo.getAdvertisingLogo(),
-                SdkInfo.getAppId().longValue(), gson.toJson(roleData.getExtra()));
+                SdkInfo.getAppId(), gson.toJson(roleData.getExtra()));
         XgLog.d("upload UserId = " + roleData.getUserId());
         BaseInfo baseInfo = new BaseInfo();
         baseInfo.setUserMD5ID(EncryptUtil.md5(String.valueOf(roleData.getUserId())));
@@ -288,11 +287,11 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
         params.put("baseInfo", baseInfo);
         params.put("userGameRole", gameRoleInfo);
         Map<String, Object> dataMap = new HashMap<>();
-        String timestamp1 = TimeUtil.unixTimeString();
+        String timestamp = TimeUtil.unixTimeString();
         dataMap.put("method", "clientUpdateRole");
-        dataMap.put("timestamp", timestamp1);
+        dataMap.put("timestamp", timestamp);
         dataMap.put("params", gson.toJson(params));
-        dataMap.put("sign", CoreHttpHelper.getInstance().getSign(gson.toJson(gameRoleInfo), baseInfo, timestamp1));
+        dataMap.put("sign", CoreHttpHelper.getInstance().getSign(gson.toJson(gameRoleInfo), baseInfo, timestamp));
         dataMap.put("token", ChannelManager.getInstance().mToken);
         try {
             JSONObject param = new JSONObject();
@@ -476,11 +475,8 @@ public class ChannelManager implements IActivityLifecycle, ISdk {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         //统一处理sdk更新后跳转系统安装流程
 
-        if (requestCode == 10099) {
+        if (requestCode == InstallDialog.REQUEST_INSTALL_PERMISSION) {
             if (!TextUtils.isEmpty(FileHelper.updateSdkUrl)) {
-                Environment.getExternalStorageDirectory().getPath();
-                String[] split = FileHelper.updateSdkUrl.split("/");
-                String name = split[split.length - 1];
                 InstallDialog installDialog = new InstallDialog();
                 installDialog.show(activity, FileHelper.apkPath);
             }

@@ -26,7 +26,7 @@ public class PermissionUtils {
      */
     public void request() {
         Activity activity = XgUtils.getTopActivity();
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> denied = new ArrayList<>();

@@ -20,7 +20,7 @@ public class SdkInfo {
     private static final String META_ADVERTISING_LOGO = "XG_ADVERTISING_LOGO";
     private static String sAdvertisingLogo;
 
-    private static final String MEAT_GAME_CODE = "XG_GAME_CODE";
+    private static final String META_GAME_CODE = "XG_GAME_CODE";
     private static String sGameCode;
 
     /**
@@ -85,7 +85,7 @@ public class SdkInfo {
 
     public static String getGameCode() {
         if (sGameCode == null) {
-            sGameCode = MetaDataUtils.getMetaDataInApp(MEAT_GAME_CODE);
+            sGameCode = MetaDataUtils.getMetaDataInApp(META_GAME_CODE);
         }
         return sGameCode;
     }
