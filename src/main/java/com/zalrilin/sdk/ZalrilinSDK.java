@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -255,10 +256,10 @@ public class ZalrilinSDK extends Activity {
 		}).start();
 	}
 
-	private static void initWebViewCache(Context mContext2) {
-		WebView initWv = new WebView(mContext2);
-		initProgressWebView(mContext2, initWv);
-		String sdkSdPath = new FileUtils().getSdkDirPath(mContext2) + styleName;
+	private static void initWebViewCache(Context context) {
+		WebView initWv = new WebView(context);
+		initProgressWebView(context, initWv);
+		String sdkSdPath = new FileUtils().getSdkDirPath(context) + styleName;
 		String cacheloadUrl;
 		if(new File(sdkSdPath).exists()){
 			cacheloadUrl = "file://" + sdkSdPath + "/login.html?timestamp=" + System.currentTimeMillis();
@@ -291,7 +292,7 @@ public class ZalrilinSDK extends Activity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setDatabaseEnabled(true);
 
-		if (Build.VERSION.SDK_INT < 19){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			File cacheDir = mContext.getDatabasePath("i9133DbName");
 			webSettings.setDatabasePath(cacheDir.getPath());
 		}
@@ -424,7 +425,7 @@ public class ZalrilinSDK extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getApplication().getApplicationInfo().targetSdkVersion = 17;
+		getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.JELLY_BEAN_MR1;
 		handler = new Handler();
 
 		alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -550,7 +551,6 @@ public class ZalrilinSDK extends Activity {
 		} else if (current_action_code == PAY_ACTION_CODE) {
 			FixSize(0);
 			pay(intent);
-			String google_public_key = intent.getStringExtra("google_publick_key");
 		} else if (current_action_code == CENTER_ACTION_CODE) {
 			FixSize(1);
 			center(intent);
@@ -662,7 +662,7 @@ public class ZalrilinSDK extends Activity {
 	private String getMobileKey() {
 		String mobile_info = "";
 		if(ContextCompat.checkSelfPermission(this,
-			Manifest.permission.READ_PHONE_STATE) == 0){
+			Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
 			try {
 				mobile_info = Build.MODEL;// 获取对应android手机的型号
 				mobile_info = mobile_info.replaceAll("\\s+","_");
@@ -1099,7 +1099,7 @@ public class ZalrilinSDK extends Activity {
 						builder.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialogInterface, int which) {
 										mWebView.loadUrl(targetUrl);
 										mWebView.setVisibility(WebView.VISIBLE);
 									}
@@ -1220,12 +1220,12 @@ public class ZalrilinSDK extends Activity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setDatabaseEnabled(true);
 
-		if (Build.VERSION.SDK_INT < 19){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			File cacheDir = mContext.getDatabasePath("i9133DbName");
 			webSettings.setDatabasePath(cacheDir.getPath());
 		}
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowUniversalAccessFromFileURLs(true);
 		}
 
@@ -1329,20 +1329,20 @@ public class ZalrilinSDK extends Activity {
 						return true;
 					} else if (_cmd.equals("sms")) {
 
-						String _align_th = "";
+						String _phone = "";
 						String _strContent = "";
 
 						String[] _sms_params = _params.split("&");
 						for (String _param : _sms_params) {
 							if (_param.split("=")[0].equals("phone")) {
-								_align_th = _param.split("=")[1];
+								_phone = _param.split("=")[1];
 							} else if (_param.split("=")[0].equals("text")) {
 								_strContent = _param.split("=")[1];
 							}
 						}
 
 						if (isSdkPage(view.getUrl())) {
-							sendMessage(_align_th, _strContent);
+							sendMessage(_phone, _strContent);
 						} else {
 							Log.d("sms", "ignored request from " + view.getUrl());
 						}
@@ -1578,7 +1578,7 @@ public class ZalrilinSDK extends Activity {
 			            
 			            finish();
 					} else {
-						Toast.makeText(ZalrilinSDK.this, "请先安装微信再操作", 1).show();
+						Toast.makeText(ZalrilinSDK.this, "请先安装微信再操作", Toast.LENGTH_LONG).show();
 						mWebView.goBack();
 					}
 					
@@ -1595,7 +1595,7 @@ public class ZalrilinSDK extends Activity {
 						} catch (Exception e) {
 							new AlertDialog.Builder(context).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装",
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int which) {
+								public void onClick(DialogInterface dialogInterface, int which) {
 									Uri alipayUrl = Uri.parse("https://d.alipay.com");
 									context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
 								}
