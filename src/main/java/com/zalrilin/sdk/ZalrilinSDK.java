@@ -1595,7 +1595,7 @@ public class ZalrilinSDK extends Activity {
 						} catch (Exception e) {
 							new AlertDialog.Builder(context).setMessage("未检测到支付宝客户端，请安装后重试。").setPositiveButton("立即安装",
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialogInterface, int which) {
+								public void onClick(DialogInterface dialog, int which) {
 									Uri alipayUrl = Uri.parse("https://d.alipay.com");
 									context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
 								}
